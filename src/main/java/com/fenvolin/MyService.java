@@ -62,7 +62,7 @@ public class MyService extends Service {
 			}			
 		} else {
 
-
+			stopBackground();
 			if(isRegistered){
 				unregisterReceiver(mReceiver);
 				isRegistered = false;

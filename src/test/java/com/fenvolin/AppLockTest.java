@@ -15,7 +15,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
+import com.solrerix.photopatternlock.MainActivity;
 import com.solrerix.photopatternlock.Notif;
 
 import java.util.Collections;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,27 +39,41 @@ public class AppLockTest {
 	ShadowApplication shadowApp = shadowOf(app);
 	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-	String nextActivity() {
+	String screenOff() {
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowApp.getNextStartedActivity();
 		return started == null ? null : started.getComponent().getClassName();
 	}
 
+	CheckBox lockBox() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		return (CheckBox) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	@Test
-	public void screenOffStartsLockScreenOutsideCalls() {
-		prefs.edit().putBoolean("chap", true).commit();
-		MyService service = Robolectric.buildService(MyService.class).create().startCommand(0, 1).get();
+	public void lockBoxTurnsScreenLockOnAndOff() {
+		ServiceController<MyService> controller = Robolectric.buildService(MyService.class).create();
+		lockBox().performClick();
+		assertTrue(prefs.getBoolean("chap", false) && prefs.getBoolean("startApplock", false));
+		assertEquals(MyService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+		MyService service = controller.startCommand(0, 1).get();
 		assertEquals(Notif.notifId, shadowOf(service).getLastForegroundNotificationId());
 
 		TelephonyManager tele = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		for (int state : new int[] {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK}) {
 			shadowOf(tele).setCallState(state);
-			app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-			assertNull(nextActivity());
+			assertNull(screenOff());
 		}
 		shadowOf(tele).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		assertEquals(UnlockActivity.class.getName(), nextActivity());
+		assertEquals(UnlockActivity.class.getName(), screenOff());
+
+		// A new MainActivity shows the box ticked, so this click unticks it
+		lockBox().performClick();
+		assertFalse(prefs.getBoolean("chap", true) || prefs.getBoolean("startApplock", true));
+		controller.startCommand(0, 2);
+		assertTrue(shadowOf(service).isForegroundStopped());
+		assertNull(screenOff());
 	}
 
 	@Test
@@ -66,10 +84,10 @@ public class AppLockTest {
 
 		top.topActivity = new ComponentName("com.haibison.android.lockpattern", "LockPatternActivity");
 		service.tt.run();
-		assertNull(nextActivity());
+		assertNull(shadowApp.getNextStartedActivity());
 		top.topActivity = new ComponentName("com.example.browser", "BrowserActivity");
 		service.tt.run();
-		assertEquals(UnlockActivity.class.getName(), nextActivity());
+		assertEquals(UnlockActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
 		service.onDestroy();
 	}
 
