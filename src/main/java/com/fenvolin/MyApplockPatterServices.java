@@ -90,12 +90,13 @@ public class MyApplockPatterServices extends Service {
 			@Override
 			public void run() {
 				Log.d("main", "timer");
-				// getRunningTasks(1) returns at most the foreground task. get(0) throws if the
-				// list comes back empty.
-				ActivityManager.RunningTaskInfo currentActivity = actManager.getRunningTasks(1).get(0);
+				// getRunningTasks(1) returns at most the foreground task. Newer platforms list only
+				// this app's own tasks, so an empty list means the lock UI is not in front.
+				java.util.List<ActivityManager.RunningTaskInfo> tasks = actManager.getRunningTasks(1);
+				ActivityManager.RunningTaskInfo currentActivity = tasks.isEmpty() ? null : tasks.get(0);
 				// A substring match, so any package whose name contains this text counts as the
 				// lock UI.
-				if(!currentActivity.topActivity.getPackageName().contains("com.haibison")){
+				if(currentActivity == null || !currentActivity.topActivity.getPackageName().contains("com.haibison")){
 
 					if(teleManager.getCallState() != TelephonyManager.CALL_STATE_RINGING && teleManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK){
 						stract = new Intent(MyApplockPatterServices.this, UnlockActivity.class);

@@ -80,12 +80,17 @@ public class AppLockTest {
 	public void timerBringsLockScreenBackUnlessLockUiOnTop() {
 		MyApplockPatterServices service = Robolectric.buildService(MyApplockPatterServices.class).create().get();
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(activityManager).setTasks(Collections.singletonList(top));
 
 		top.topActivity = new ComponentName("com.haibison.android.lockpattern", "LockPatternActivity");
 		service.tt.run();
 		assertNull(shadowApp.getNextStartedActivity());
 		top.topActivity = new ComponentName("com.example.browser", "BrowserActivity");
+		service.tt.run();
+		assertEquals(UnlockActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+		// Newer platforms list none of the other apps' tasks
+		shadowOf(activityManager).setTasks(Collections.emptyList());
 		service.tt.run();
 		assertEquals(UnlockActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
 		service.onDestroy();
