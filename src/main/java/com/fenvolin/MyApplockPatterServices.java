@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -20,16 +21,16 @@ import java.util.TimerTask;
 public class MyApplockPatterServices extends Service {
 
 
-	TimerTask tt;
+	TimerTask timerTask;
 	ActivityManager actManager;
 	boolean flag;
 	SharedPreferences prefs;
 	BroadcastReceiver mReceiver;
 	TelephonyManager teleManager;
-	boolean isCancled;
+	boolean isCancelled;
 	IntentFilter filter;
-	Intent stract;
-	Timer t;
+	Intent unlockIntent;
+	Timer timer;
 
 
 	@Override
@@ -44,9 +45,9 @@ public class MyApplockPatterServices extends Service {
 
 		Log.d("main", "ondestroy");
 
-		isCancled = true;
+		isCancelled = true;
 		stopSelf();
-		stop_timer();
+		stopTimer();
 		super.onDestroy();
 
 	}
@@ -55,17 +56,17 @@ public class MyApplockPatterServices extends Service {
 	 * Cancels and drops both the Timer and its task so the per-second check stops. Does nothing
 	 * for a field that is already null.
 	 */
-	private void stop_timer() {
-		if (t != null) {
-			t.cancel();     			
-			t.purge();
-			Log.i("main", "Number of cancelled tasks: " + t.purge());
-			t = null;
+	private void stopTimer() {
+		if (timer != null) {
+			timer.cancel();     			
+			timer.purge();
+			Log.i("main", "Number of cancelled tasks: " + timer.purge());
+			timer = null;
 		}
-		if (tt != null) {
-			tt.cancel();
-			Log.i("main", "Tracking cancellation status " + tt.cancel());
-			tt = null;
+		if (timerTask != null) {
+			timerTask.cancel();
+			Log.i("main", "Tracking cancellation status " + timerTask.cancel());
+			timerTask = null;
 		}
 	}
 
@@ -86,30 +87,30 @@ public class MyApplockPatterServices extends Service {
 		actManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
 		// Every second, bring up the lock screen unless the lock UI is on top or a call is active
-		tt = new TimerTask(){
+		timerTask = new TimerTask(){
 			@Override
 			public void run() {
 				Log.d("main", "timer");
 				// getRunningTasks(1) returns at most the foreground task. Newer platforms list only
 				// this app's own tasks, so an empty list means the lock UI is not in front.
-				java.util.List<ActivityManager.RunningTaskInfo> tasks = actManager.getRunningTasks(1);
-				ActivityManager.RunningTaskInfo currentActivity = tasks.isEmpty() ? null : tasks.get(0);
+				List<ActivityManager.RunningTaskInfo> tasks = actManager.getRunningTasks(1);
+				ActivityManager.RunningTaskInfo topTask = tasks.isEmpty() ? null : tasks.get(0);
 				// A substring match, so any package whose name contains this text counts as the
 				// lock UI.
-				if(currentActivity == null || !currentActivity.topActivity.getPackageName().contains("com.haibison")){
+				if(topTask == null || !topTask.topActivity.getPackageName().contains("com.haibison")){
 
 					if(teleManager.getCallState() != TelephonyManager.CALL_STATE_RINGING && teleManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK){
-						stract = new Intent(MyApplockPatterServices.this, UnlockActivity.class);
-						stract.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(stract);
+						unlockIntent = new Intent(MyApplockPatterServices.this, UnlockActivity.class);
+						unlockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(unlockIntent);
 					}
 				}
 			}
 		};
-		t = new Timer();
+		timer = new Timer();
 		// First run after 1000 ms, then every 1000 ms on the Timer's own thread, not the main
 		// thread.
-		t.scheduleAtFixedRate(tt, 1000, 1000);
+		timer.scheduleAtFixedRate(timerTask, 1000, 1000);
 	}
 
 

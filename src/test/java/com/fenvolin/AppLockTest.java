@@ -84,14 +84,14 @@ public class AppLockTest {
 		shadowOf(activityManager).setTasks(Collections.singletonList(top));
 
 		top.topActivity = new ComponentName("com.haibison.android.lockpattern", "LockPatternActivity");
-		service.tt.run();
+		service.timerTask.run();
 		assertNull(shadowApp.getNextStartedActivity());
 		top.topActivity = new ComponentName("com.example.browser", "BrowserActivity");
-		service.tt.run();
+		service.timerTask.run();
 		assertEquals(UnlockActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
 		// Newer platforms list none of the other apps' tasks
 		shadowOf(activityManager).setTasks(Collections.emptyList());
-		service.tt.run();
+		service.timerTask.run();
 		assertEquals(UnlockActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
 		service.onDestroy();
 	}
